@@ -325,7 +325,7 @@ public class SASRequestProcessor extends TilesRequestProcessor {
             // no previous, same state as self
             result = stateName != process.getCurrentState();
         } else if ( sasMapping.getUseCurrentAsOnlyPreviousState() ) {
-            result = ( states.size() > 0 ) && !states.contains( process.getCurrentState() );
+            result = ( states.size() > 0 ) && states.contains( process.getCurrentState() );
         } else {
             // Valid when any state listed on the mapping appears anywhere in the recorded history.
             // For example, mapping ["a","b"] and history ["x","b"] gives true on "b". An empty

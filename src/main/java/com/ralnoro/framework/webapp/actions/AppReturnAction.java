@@ -84,7 +84,7 @@ public class AppReturnAction extends org.apache.struts.action.Action {
          */
 	 	if ( ( ss == null ) || ( ss.isEmpty() ) ) {
 	 		// With no back URL left, control falls back to the portal return.
-	 		return new ActionForward( "PortalReturn.do" );
+	 		return new ActionForward( "/PortalReturn.do" );
 	 	}
 
         /*

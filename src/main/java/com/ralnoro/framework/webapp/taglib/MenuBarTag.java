@@ -524,7 +524,7 @@ public class MenuBarTag extends BaseTemplateSupport {
             
             item = new MenuItem(name, icon, url);
             // Set drop down menu template
-            item.setTemplate(getMenuTemplate(themeName, menuPrefix));
+            item.setTemplate(getTemplateAsString(httpRequest, themeName, getMenuTemplate(themeName, menuPrefix)));
             
             // A nested drop list aborts the whole menubar with a ThemeException, after its item
             // has already been built.

@@ -67,15 +67,15 @@ public class TemplateFile extends com.ralnoro.util.Template
     }
 
     /**
-     * Cached content is used when the property is unset or "true". Any other value, such as
-     * "false", rereads the URL and replaces the cache entry.
+     * Cached content is used unless the property is "true"; then the URL is reread and the cache
+     * entry replaced.
      */
     public void setTemplate(String url)
     {
         synchronized (url)
         {
             String devmode = System.getProperty("com.ralnoro.solutions.developer.nocache.templates");
-            if ((devmode == null || "true".equals(devmode)) && cache.containsKey(url))
+            if (!"true".equals(devmode) && cache.containsKey(url))
             {
                 super.setTemplate((String) cache.get(url));
                 return;
