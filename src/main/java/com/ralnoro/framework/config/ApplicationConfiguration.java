@@ -14,19 +14,20 @@ public class ApplicationConfiguration {
 
     private static final String RESOURCE = "/application.properties";
 
-    private final Properties properties = new Properties();
+    private final Properties properties = load( RESOURCE );
 
     /**
-     * Loads the settings.
+     * Reads a settings file from the classpath.
      *
      * @throws IllegalStateException
      *             when the settings cannot be read.
      */
-    public ApplicationConfiguration() {
-        InputStream in = ApplicationConfiguration.class.getResourceAsStream( RESOURCE );
+    public static Properties load( String resource ) {
+        InputStream in = ApplicationConfiguration.class.getResourceAsStream( resource );
         if ( in == null ) {
-            throw new IllegalStateException( "Missing application settings " + RESOURCE );
+            throw new IllegalStateException( "Missing settings " + resource );
         }
+        Properties properties = new Properties();
         try {
             try {
                 properties.load( in );
@@ -34,8 +35,9 @@ public class ApplicationConfiguration {
                 in.close();
             }
         } catch ( IOException e ) {
-            throw new IllegalStateException( "Unable to read application settings " + RESOURCE, e );
+            throw new IllegalStateException( "Unable to read settings " + resource, e );
         }
+        return properties;
     }
 
     /**

@@ -1,9 +1,8 @@
 package com.ralnoro.framework.config.locator;
 
 import com.ralnoro.framework.commons.SASFrameworkException;
+import com.ralnoro.framework.config.ApplicationConfiguration;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -17,23 +16,7 @@ public class CommonLocator {
 
     private static CommonLocator instance;
 
-    private final Properties uris = new Properties();
-
-    private CommonLocator() {
-        InputStream in = CommonLocator.class.getResourceAsStream( RESOURCE );
-        if ( in == null ) {
-            throw new IllegalStateException( "Missing locator settings " + RESOURCE );
-        }
-        try {
-            try {
-                uris.load( in );
-            } finally {
-                in.close();
-            }
-        } catch ( IOException e ) {
-            throw new IllegalStateException( "Unable to read locator settings " + RESOURCE, e );
-        }
-    }
+    private final Properties uris = ApplicationConfiguration.load( RESOURCE );
 
     /**
      * @return the one locator.
