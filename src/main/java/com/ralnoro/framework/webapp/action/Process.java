@@ -9,17 +9,8 @@ import java.util.List;
  */
 public class Process implements Serializable {
 
-    private final String name;
     private String currentState;
     private final List previousStates = new ArrayList();
-
-    public Process( String name ) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /**
      * @return the current state, or null before the first state.

@@ -50,7 +50,7 @@ public class ProcessManager implements Serializable {
     public synchronized Process get( String name, boolean create ) {
         Process process = get( name );
         if ( process == null && create ) {
-            process = new Process( name );
+            process = new Process();
             processes.put( name, process );
         }
         return process;

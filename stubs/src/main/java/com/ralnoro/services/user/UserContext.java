@@ -37,9 +37,4 @@ public class UserContext implements UserContextInterface
     {
         this.sessionContext = sessionContext;
     }
-
-    public SessionContextInterface getSessionContext()
-    {
-        return sessionContext;
-    }
 }

@@ -18,6 +18,4 @@ public interface UserContextInterface
     ProfileInterface getProfile() throws RemoteException;
 
     void setSessionContext(SessionContextInterface sessionContext) throws RemoteException;
-
-    SessionContextInterface getSessionContext() throws RemoteException;
 }

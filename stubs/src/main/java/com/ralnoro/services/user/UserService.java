@@ -31,12 +31,4 @@ public class UserService
         }
         users.put(user.getName(), user);
     }
-
-    /**
-     * Returns the user registered under the name, or null.
-     */
-    public UserContextInterface getUser(String name)
-    {
-        return (UserContextInterface) users.get(name);
-    }
 }
