@@ -100,6 +100,24 @@ function toggleActionState(actionName) {
   }
 }
 
+// The tags write each action's link around the rows of its table, where an HTML parser can't keep
+// it: the link is moved out, empty. So a click on an action's row that is not on a link runs the
+// link in the row's icon cell, the action's own command. Separators have no such cell.
+function runMenuAction(event) {
+  if (event.target.closest("a") != null) {
+    return;
+  }
+  var row = event.target.closest("table[id]");
+  var cell = row == null ? null : document.getElementById(row.id + "Image");
+  var link = cell == null ? null : cell.getElementsByTagName("a")[0];
+  if (link != null) {
+    link.click();
+  }
+}
+
+// Set, not added: the tags load this file once for each menu.
+document.onclick = runMenuAction;
+
 function confirmAction(text) {
   return window.confirm(text);
 }

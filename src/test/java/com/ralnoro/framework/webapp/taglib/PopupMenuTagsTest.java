@@ -8,7 +8,16 @@ import com.ralnoro.framework.webapp.Web;
 import com.ralnoro.framework.webapp.servlet.ServicesDelegate;
 import com.ralnoro.swing.util.Action;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.table.DefaultTableModel;
+
+import org.htmlunit.StringWebResponse;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +56,16 @@ public class PopupMenuTagsTest {
         return Web.out(page);
     }
 
+    /** The actions menu of home.jsp, written to the page. */
+    private PopupMenuTag actionsMenu() throws Exception {
+        PopupMenuTag menu = new PopupMenuTag();
+        menu.setPageContext(page);
+        menu.setId("actionsMenu");
+        menu.setActionList("ActionsMenu");
+        menu.doEndTag();
+        return menu;
+    }
+
     private static Action action(String command) {
         Action action = new Action();
         action.putValue("command.notrans", command);
@@ -55,11 +74,7 @@ public class PopupMenuTagsTest {
 
     @Test
     public void popupMenuWithTriggerAndClose() throws Exception {
-        PopupMenuTag menu = new PopupMenuTag();
-        menu.setPageContext(page);
-        menu.setId("actionsMenu");
-        menu.setActionList("ActionsMenu");
-        menu.doEndTag();
+        actionsMenu();
         PopupMenuTriggerTag trigger = new PopupMenuTriggerTag();
         trigger.setPageContext(page);
         trigger.setMenuId("actionsMenu");
@@ -77,6 +92,31 @@ public class PopupMenuTagsTest {
         has(html, "onClick=\"javascript:showPopupMenuRightAligned('actionsMenu', 'actionsTrigger');\"");
         has(html, "closeMenus('actionsMenu');\n    showTags('SELECT');");
         assertFalse(html.contains("toggledPopMenus"));
+    }
+
+    @Test
+    public void clickOnAnActionsTextRunsItsLink() throws Exception {
+        PopupMenuTag menu = actionsMenu();
+        // a page loads the script once for each menu
+        menu.setId("otherMenu");
+        menu.doEndTag();
+        try (WebClient browser = new WebClient()) {
+            browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+            List<String> asked = new ArrayList<String>();
+            browser.setConfirmHandler((shown, text) -> { asked.add(text); return false; });
+            HtmlPage home = (HtmlPage) browser.loadWebResponseInto(new StringWebResponse("<html><body><span id=\"t\" "
+                + "onclick=\"showPopupMenu('actionsMenu', 't')\">Actions</span>" + Web.out(page) + "</body></html>",
+                new URL("http://localhost:" + Web.PORT + "/app/Home.do")), browser.getCurrentWindow());
+            // the portal's confirmation (refused), a separator, then the order process
+            for (String part : new String[] {"action6 .popupMenuActionText", "action1 .popupMenuSeparator",
+                "action0 .popupMenuActionText"}) {
+                ((HtmlElement) home.getElementById("t")).click();
+                ((HtmlElement) home.querySelector("#actionsMenu_" + part)).click();
+            }
+            assertEquals("[Leave the application and return to the portal?]", asked.toString());
+            assertEquals("http://localhost:" + Web.PORT + "/app/Step1.do?saspfs_sessionid=" + key,
+                browser.getCurrentWindow().getEnclosedPage().getUrl().toString());
+        }
     }
 
     @Test
