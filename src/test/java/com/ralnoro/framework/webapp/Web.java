@@ -1,5 +1,7 @@
 package com.ralnoro.framework.webapp;
 
+import static org.junit.Assert.assertTrue;
+
 import com.ralnoro.framework.webapp.servlet.ServicesDelegate;
 import com.ralnoro.framework.webapp.servlet.UserMapListener;
 import com.ralnoro.services.user.UserContext;
@@ -38,7 +40,7 @@ import org.w3c.dom.NodeList;
  * served over HTTP on localhost for the theme templates the tags read.
  */
 public class Web {
-    public static final String ROOT = "src/main/webapp";
+    private static final String ROOT = "src/main/webapp";
     public static final int PORT;
 
     static {
@@ -54,7 +56,6 @@ public class Web {
                 x.close();
             });
             server.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> server.stop(0)));
             PORT = server.getAddress().getPort();
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
@@ -75,7 +76,6 @@ public class Web {
         MockHttpServletRequest r = new MockHttpServletRequest(context, "GET", "/app" + path);
         r.setContextPath("/app");
         r.setServletPath(path);
-        r.setServerName("localhost");
         r.setServerPort(PORT);
         r.addPreferredLocale(Locale.US);
         if (session != null && !session.isInvalid()) {
@@ -139,6 +139,11 @@ public class Web {
     /** A page context for a JSP answering the request. */
     public MockPageContext page(MockHttpServletRequest r) {
         return new MockPageContext(context, r, new MockHttpServletResponse());
+    }
+
+    /** Asserts that the page's HTML holds the part. */
+    public static void has(String html, String part) {
+        assertTrue(html, html.contains(part));
     }
 
     /** What the tags wrote to the page so far. */

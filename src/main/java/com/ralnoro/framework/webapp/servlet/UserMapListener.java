@@ -13,7 +13,7 @@ import javax.servlet.ServletContextListener;
  */
 public class UserMapListener implements ServletContextListener {
 
-    private static final String USER_MAP = "com.ralnoro.web.UserMap";
+    public static final String USER_MAP = "com.ralnoro.web.UserMap";
 
     public void contextInitialized( ServletContextEvent event ) {
         event.getServletContext().setAttribute( USER_MAP, Collections.synchronizedMap( new HashMap() ) );

@@ -1,7 +1,7 @@
 package com.ralnoro.framework.webapp.taglib;
 
+import static com.ralnoro.framework.webapp.Web.has;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.framework.webapp.Web;
 
@@ -30,10 +30,6 @@ public class MenuBarTagTest {
         tag.setDefaultMenuHeight("20");
         tag.doStartTag();
         return Web.out(page);
-    }
-
-    private static void has(String html, String part) {
-        assertTrue(html, html.contains(part));
     }
 
     @Test

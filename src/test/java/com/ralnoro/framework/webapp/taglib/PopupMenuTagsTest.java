@@ -1,8 +1,8 @@
 package com.ralnoro.framework.webapp.taglib;
 
+import static com.ralnoro.framework.webapp.Web.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.framework.webapp.Web;
 import com.ralnoro.framework.webapp.servlet.ServicesDelegate;
@@ -43,10 +43,6 @@ public class PopupMenuTagsTest {
             new Object[] {"ID", "Name"}));
         request.setAttribute("sas.framework.portlet", "orders");
         page = web.page(request);
-    }
-
-    private static void has(String html, String part) {
-        assertTrue(html, html.contains(part));
     }
 
     private String close() throws Exception {

@@ -47,8 +47,6 @@ public class TagsTest {
     @Test
     public void customIconPickerListsTheIconsOfItsFolder() throws Exception {
         web.logon();
-        request = web.request("/Home.do");
-        page = web.page(request);
         CustomIconPickerTag picker = new CustomIconPickerTag();
         picker.setName("orderIcon");
         picker.setBase("/themes/default/");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the user context of an outside services library (outside code that is not
- * available here): an in-memory user with a name, an own profile and a session.
+ * available here): an in-memory user with a name and an own profile.
  */
 package com.ralnoro.services.user;
 
@@ -13,7 +13,6 @@ public class UserContext implements UserContextInterface
 {
     private final String name;
     private final ProfileInterface profile = new Profile();
-    private volatile SessionContextInterface sessionContext;
 
     /**
      * Creates a user with the given name and an empty profile.
@@ -33,8 +32,10 @@ public class UserContext implements UserContextInterface
         return profile;
     }
 
+    /**
+     * Nothing to do: nothing here asks a user for its session.
+     */
     public void setSessionContext(SessionContextInterface sessionContext)
     {
-        this.sessionContext = sessionContext;
     }
 }

@@ -1,25 +1,20 @@
 /*
  * Stand-in for the user service of an outside services library (outside code that is not
- * available here): registers logged-on users by name, in memory.
+ * available here): takes the logged-on users; nothing here looks them up again.
  */
 package com.ralnoro.services.user;
 
 import com.ralnoro.services.InitializationException;
 
 import java.rmi.RemoteException;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Registers logged-on users by name.
+ * Takes the logged-on users.
  */
 public class UserService
 {
-    private final Map users = Collections.synchronizedMap(new HashMap());
-
     /**
-     * Registers the user under its name, replacing an earlier one of that name.
+     * Takes the user.
      *
      * @throws InitializationException when the user is null
      */
@@ -29,6 +24,5 @@ public class UserService
         {
             throw new InitializationException("Cannot register a null user.");
         }
-        users.put(user.getName(), user);
     }
 }

@@ -76,8 +76,8 @@ public class Theme
     }
 
     /**
-     * Returns the named image, or null when unknown. Its file is a full URL when fullPath is
-     * set, else the bare file name.
+     * Returns the named image with the full URL of its file, or null when unknown; every caller
+     * asks for the full URL.
      */
     public Image getImage(String name, boolean fullPath)
     {
@@ -86,11 +86,7 @@ public class Theme
         {
             return null;
         }
-        if (fullPath)
-        {
-            file = url + "images/" + file;
-        }
-        return new Image(file, imageTable.getProperty(name + ".alt"),
+        return new Image(url + "images/" + file, imageTable.getProperty(name + ".alt"),
                 imageTable.getProperty(name + ".description"),
                 imageTable.getProperty(name + ".height"), imageTable.getProperty(name + ".width"));
     }

@@ -1,5 +1,6 @@
 package com.ralnoro.framework.webapp.servlet.http;
 
+import com.ralnoro.framework.webapp.servlet.UserMapListener;
 import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.Serializable;
@@ -10,27 +11,21 @@ import javax.servlet.http.HttpSessionBindingEvent;
 import javax.servlet.http.HttpSessionBindingListener;
 
 /**
- * Ties a user's session context, and the key under which the application locked it, to an HTTP
- * session. It is kept in the HTTP session and, under the session's id, in the ServletContext map
- * "com.ralnoro.web.UserMap"; when the HTTP session drops it (the session ends or another manager
- * takes its place), it leaves that map.
+ * Marks an HTTP session that holds a user's session context. It is kept in the HTTP session and,
+ * under the session's id, in the ServletContext map "com.ralnoro.web.UserMap"; when the HTTP
+ * session drops it (the session ends or another manager takes its place), it leaves that map.
  */
 public class SessionManager implements HttpSessionBindingListener, Serializable {
 
-    private static final String USER_MAP = "com.ralnoro.web.UserMap";
-
-    private final SessionContextInterface sessionContext;
-    private final Object userKey;
-
     /**
+     * Neither argument is kept: nothing reads them back.
+     *
      * @param sessionContext
      *            the user's session context.
      * @param userKey
      *            the key returned when the application locked the session context.
      */
     public SessionManager( SessionContextInterface sessionContext, Object userKey ) {
-        this.sessionContext = sessionContext;
-        this.userKey = userKey;
     }
 
     /**
@@ -44,7 +39,7 @@ public class SessionManager implements HttpSessionBindingListener, Serializable 
      */
     public void valueUnbound( HttpSessionBindingEvent event ) {
         HttpSession session = event.getSession();
-        Map userMap = (Map) session.getServletContext().getAttribute( USER_MAP );
+        Map userMap = (Map) session.getServletContext().getAttribute( UserMapListener.USER_MAP );
         userMap.remove( session.getId(), this );
     }
 }

@@ -21,7 +21,6 @@ public class MenuBar
     public static final int HORIZONTAL = 2;
 
     private final List menus = new ArrayList();
-    private HttpServletRequest request;
     private int cellPadding;
     private int cellSpacing;
     private int menuType = HORIZONTAL;
@@ -42,11 +41,10 @@ public class MenuBar
     }
 
     /**
-     * Sets the request the bar is rendered for.
+     * Nothing to do: the bar renders the same for every request.
      */
     public void setRequest(HttpServletRequest request)
     {
-        this.request = request;
     }
 
     /**

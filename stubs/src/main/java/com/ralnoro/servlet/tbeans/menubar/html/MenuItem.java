@@ -41,14 +41,6 @@ public class MenuItem
     }
 
     /**
-     * Returns the rendered HTML of the item.
-     */
-    public String toString()
-    {
-        return render(null);
-    }
-
-    /**
      * Renders the item with the style entries of its menu (may be null).
      */
     String render(Map styles)
