@@ -189,6 +189,7 @@ public class SASRequestProcessor extends TilesRequestProcessor {
                 af = sasMapping.findForward( "invalidProcessState_" + processName );
             }
             processSASMessages( request, af );
+            request.setAttribute( "InvalidProcessFlow", "true" );
             processForwardConfig( request, response, af );
             return;
         }
@@ -203,6 +204,7 @@ public class SASRequestProcessor extends TilesRequestProcessor {
                 af = sasMapping.findForward( "invalidProcessState_" + processName );
             }
             processSASMessages( request, af );
+            request.setAttribute( "InvalidProcessFlow", "true" );
             processForwardConfig( request, response, af );
             return;
         }
@@ -229,6 +231,7 @@ public class SASRequestProcessor extends TilesRequestProcessor {
             }
 
             processSASMessages( request, af );
+            request.setAttribute( "InvalidProcessFlow", "true" );
             processForwardConfig( request, response, af );
             return;
         }
@@ -256,8 +259,8 @@ public class SASRequestProcessor extends TilesRequestProcessor {
 
         // load any messages which aren't specific to a form bean
         if ( af instanceof SASForward ) {
-            // Only a SASForward carries a message id and level. Other forwards, and null, get just
-            // the flag set below.
+            // Only a SASForward carries a message id and level. Other forwards, and null, add no
+            // message.
             SASForward forward = (SASForward) af;
             String id = forward.getMessage();
 
@@ -291,9 +294,6 @@ public class SASRequestProcessor extends TilesRequestProcessor {
                 }
             }
         }
-
-        // Set on every call, whatever the forward type and whether af is null.
-        request.setAttribute( "InvalidProcessFlow", "true" );
     }
 
     /**
@@ -323,7 +323,7 @@ public class SASRequestProcessor extends TilesRequestProcessor {
         // against the history.
         if ( sasMapping.getSelfIsInvalidPreviousState() ) {
             // no previous, same state as self
-            result = stateName != process.getCurrentState();
+            result = !process.getCurrentState().equals( stateName );
         } else if ( sasMapping.getUseCurrentAsOnlyPreviousState() ) {
             result = ( states.size() > 0 ) && states.contains( process.getCurrentState() );
         } else {

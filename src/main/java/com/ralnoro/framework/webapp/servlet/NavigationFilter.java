@@ -100,7 +100,7 @@ public class NavigationFilter extends OncePerRequestFilter {
         if (requestURI.startsWith(SLASH)) {
             requestURI = requestURI.substring(1);
         }
-        if (referer.substring(0, referer.lastIndexOf(SLASH)).indexOf(requestURI) < 0 ) {
+        if (referer.substring(0, Math.max(0, referer.lastIndexOf(SLASH))).indexOf(requestURI) < 0 ) {
         	return true;
         }
         return false;
@@ -117,8 +117,7 @@ public class NavigationFilter extends OncePerRequestFilter {
      * 2 - If that is null, it gets the referer
      *
      * @param request The current request
-     * @throws IOException if the referer cannot be resolved or the application
-     *         info cannot be obtained
+     * @throws IOException if the application info cannot be obtained
      */
     private void setBackToLinks (final HttpServletRequest request) throws IOException
     {
@@ -167,15 +166,21 @@ public class NavigationFilter extends OncePerRequestFilter {
 			// the 'referer' header.
 			String refr = request.getHeader("referer");
 			backUrl = refr;
-			URL url = new URL( refr);
-			String refHost = url.getHost();
-			InetAddress baseIP = null;
-			if ( LOCALHOST.equals( refHost)) {
-				baseIP = InetAddress.getLocalHost();
-			} else {
-				baseIP = InetAddress.getByName(refHost);
+			try {
+				URL url = new URL( refr);
+				String refHost = url.getHost();
+				InetAddress baseIP = null;
+				if ( LOCALHOST.equals( refHost)) {
+					baseIP = InetAddress.getLocalHost();
+				} else {
+					baseIP = InetAddress.getByName(refHost);
+				}
+				refr = refr.replaceFirst( refHost, baseIP.getHostAddress());
+			} catch (IOException e) {
+				// A referer that is no URL, or whose host cannot be resolved, gives no back link.
+				logger.warn( e.getMessage());
+				return;
 			}
-            refr = refr.replaceFirst( refHost, baseIP.getHostAddress());
 			// Referers from the portal or the Preference Manager are not kept as back links.
 			CommonLocator locator = CommonLocator.getInstance();
 			try {

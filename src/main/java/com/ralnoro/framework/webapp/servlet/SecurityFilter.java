@@ -7,6 +7,8 @@ import com.ralnoro.framework.services.SASServicesException;
 import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -131,6 +133,11 @@ public class SecurityFilter implements Filter
             // Determine what page is being requested...
             String currentURI = request.getRequestURI();
             String fileName = currentURI.substring(currentURI.lastIndexOf("/") + 1);
+            // A path parameter such as ";jsessionid=..." is no part of the file name.
+            if (fileName.indexOf(';') >= 0)
+            {
+                fileName = fileName.substring(0, fileName.indexOf(';'));
+            }
             if (!trustedURLs.contains(fileName))
             {
                 // The requested URL is not trusted and the user does not have a valid logon
@@ -145,8 +152,8 @@ public class SecurityFilter implements Filter
 
     
     /**
-     * Appends the request parameters and the redirect parameter to the
-     * specified URI.
+     * Appends the request parameters, URL-encoded, and the redirect parameter
+     * to the specified URI.
      *
      * @param prm_URI
      *            The URI witout any parameters
@@ -154,8 +161,11 @@ public class SecurityFilter implements Filter
      *            The current request
      *
      * @return The full URI with parameters
+     *
+     * @throws UnsupportedEncodingException
+     *             Propagated exception
      */
-    protected String appendParameters(String prm_URI, HttpServletRequest prm_sreq)
+    protected String appendParameters(String prm_URI, HttpServletRequest prm_sreq) throws UnsupportedEncodingException
     {
         StringBuffer uri = new StringBuffer(prm_URI).append("?");
         Enumeration parameterNames = prm_sreq.getParameterNames();
@@ -163,7 +173,7 @@ public class SecurityFilter implements Filter
         {
             String key = (String) parameterNames.nextElement();
             String value = prm_sreq.getParameter(key);
-            uri.append(key).append("=").append(value).append("&");
+            uri.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
         }
 
         uri.append("redirect=true");
@@ -198,6 +208,7 @@ public class SecurityFilter implements Filter
         catch (SASFrameworkException e)
         {
             logger.error(e);
+            throw new IOException("Unable to obtain ApplicationInfo for Portal.");
         }
     }
 }

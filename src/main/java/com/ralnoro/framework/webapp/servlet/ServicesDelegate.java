@@ -80,7 +80,7 @@ public class ServicesDelegate
      * @return An instance of SASServicesFacade
      *
      */
-    public static ServicesFacadeInterface getServicesFacade(ServletContext servletContext) {
+    public static synchronized ServicesFacadeInterface getServicesFacade(ServletContext servletContext) {
         ServicesFacadeInterface facade = (ServicesFacadeInterface) servletContext.getAttribute("sas.services.facade");
         if (facade == null) {
             logger.warn("Creating and using default SASServicesFacade instance. There was none specified.");
@@ -197,6 +197,8 @@ public class ServicesDelegate
         session.setAttribute("saspfs_sessionid", sessionCtx);
         session.setAttribute("sas.framework.UserContext", sessionCtx.getUserContext());
         session.setAttribute("sas.framework.SessionEntityKey", seKey);
+        // A display name cached for an earlier session context is not this user's.
+        session.removeAttribute("sas.framework.user.name");
 
         return sessionCtx;
     }
@@ -263,7 +265,8 @@ public class ServicesDelegate
         userName = null;
         if ( userName == null) {
             userName = ServicesDelegate.getUserID( request);
-            session.setAttribute( "sas.framework.user.name", userName);
+            // getUserID may have replaced an invalidated session with a new one.
+            request.getSession().setAttribute( "sas.framework.user.name", userName);
         }
         return userName;
     }
@@ -355,7 +358,8 @@ public class ServicesDelegate
 
         if (userCtx == null) { throw new SASServicesException("SessionContext contains no user context."); }
 
-        session.setAttribute("sas.framework.UserContext", userCtx);
+        // isMatchingEntityKey may have replaced an invalidated session with a new one.
+        request.getSession().setAttribute("sas.framework.UserContext", userCtx);
         return userCtx;
     }
 

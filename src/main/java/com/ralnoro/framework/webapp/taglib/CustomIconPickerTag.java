@@ -162,6 +162,7 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 		// ICON_HTML must be set before DEFAULT_ICON and DEFAULT_IMAGE, because getIconsHtml may
 		// set the default icon.
 		Dictionary dictionary = new Dictionary();
+		String givenIcon = getDefaultIcon();
 		dictionary.set("NAME", getName());
 		dictionary.set("ICON_HTML", getIconsHtml());
 		String menuFunction = "showPopupMenuRightAligned";
@@ -187,6 +188,9 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 
 		dictionary.set("DEFAULT_ICON", getDefaultIcon());
 		dictionary.set("DEFAULT_IMAGE", getDefaultImage());
+		// The default found by getIconsHtml is this picker's alone: a reused handler starts again
+		// from the attribute.
+		setDefaultIcon(givenIcon);
 		return dictionary;
 	}
 

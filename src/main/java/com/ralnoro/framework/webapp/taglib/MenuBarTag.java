@@ -56,8 +56,8 @@ public class MenuBarTag extends BaseTemplateSupport {
     private static final String MENU_PREFIX = "menuPrefix";
     private static final String THEME_IMAGE = "theme.image";
     
-    // Static menu identifiers
-    private static HashMap menuMap = new HashMap();
+    // Static menu identifiers, shared by all threads
+    private static Map menuMap = java.util.Collections.synchronizedMap(new HashMap());
     /**
      * The order is significant: the first key is the primary bar and the second the secondary.
      */
@@ -284,8 +284,8 @@ public class MenuBarTag extends BaseTemplateSupport {
                     logger.debug("Menu: " + menuKey + " is being requested as " + menus[i] + ".");
                 }
                 
-                // A key that is blank after trimming is skipped and its request attribute is left
-                // unchanged.
+                // A key that is blank after trimming is skipped and its request attribute removed,
+                // so that doStartTag finds no bar there.
                 if (menuKey != null && !"".equals(menuKey.trim())) {
                     // Retrieve menu action list
                     ActionList actionList = actionMap.getActionList(menuKey);
@@ -308,6 +308,8 @@ public class MenuBarTag extends BaseTemplateSupport {
                     // The String key attribute is replaced by the built MenuBar under the same
                     // name, which is what doStartTag reads back.
                     request.setAttribute(menus[i], menuBar);
+                } else {
+                    request.removeAttribute(menus[i]);
                 }
                 // ... end menu key not null
             } // ... end menu object not null
@@ -336,10 +338,8 @@ public class MenuBarTag extends BaseTemplateSupport {
         // Create template names for theme/prefix
         createTemplates(themeName, menuPrefix);
         
-        // createTemplates must run before any getMenuMap lookup for this theme and prefix. It
-        // stores plain names such as "menu.html" under the key "theme_EMPTY" for an empty prefix.
-        // If getMenuMap ran first, it would build that entry itself with names like
-        // "EMPTYmenu.html".
+        // createTemplates stores plain names such as "menu.html" under the key "theme_EMPTY" for
+        // an empty prefix, as getMenuMap does when it builds that entry itself.
         java.util.Iterator iter = actionList.getActions().iterator();
         ActionList thisActionList;
         Action thisAction;
@@ -576,7 +576,7 @@ public class MenuBarTag extends BaseTemplateSupport {
         
         Map templates = (Map) menuMap.get(themeName + "_" + menuPrefix);
         if (templates == null) {
-            templates = createTemplates(themeName, menuPrefix);
+            templates = createTemplates(themeName, EMPTY.equals(menuPrefix) ? "" : menuPrefix);
         }
         if (templates == null) {
             logger.fatal(NO_MENUS_PREFIX + menuPrefix);

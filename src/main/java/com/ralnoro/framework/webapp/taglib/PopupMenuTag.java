@@ -261,7 +261,7 @@ public class PopupMenuTag extends BaseTextSupport {
     html.append("<tr><td width=\"100%\">");
 
     html.append("<table id=\"").append(actionName).append("\" width=\"100%\" cellpadding=\"0\" cellspacing=\"0\"");
-    html.append("onMouseOver=\"").append(onMouseOver).append(");this.style.cursor='hand';\"");
+    html.append(" onMouseOver=\"").append(onMouseOver).append(");this.style.cursor='hand';\"");
     html.append(" onMouseOut=\"").append(onMouseOut).append(")\">");
     
     // An empty target from the action also falls back to _self here.
@@ -327,6 +327,9 @@ public class PopupMenuTag extends BaseTextSupport {
     // that is, when there is a form or a confirmation.
     if (StringUtils.isNotEmpty(getForm()) || StringUtils.isNotEmpty(confirm)) {
       commandBuffer.append("javascript:");
+      // The browser decodes a javascript: link before it runs it, so the URL's own escapes must
+      // outlive that: "ID=a%26b" is written "ID=a%2526b".
+      command = StringUtils.replace(command, "%", "%25");
     }
 
     if (StringUtils.isNotEmpty(confirm)) {
@@ -409,7 +412,7 @@ public class PopupMenuTag extends BaseTextSupport {
     else {
       if (commandBuffer.indexOf("%") > 0) {
         Dictionary dictionary = new Dictionary();
-        dictionary.set("ACTION_PARMS", parms.substring(1));
+        dictionary.set("ACTION_PARMS", parms.length() > 0 ? parms.substring(1) : "");
         Template template = new Template(dictionary);
         template.setTemplate(commandBuffer.toString());
         String jsbody = template.getText();

@@ -151,7 +151,7 @@ public class PortletPopupMenuTag extends TablePopupMenuTag {
 
     html.append("<td>");
     html.append("<table id=\"").append(actionName).append("\" width=\"100%\" cellpadding=\"0\" cellspacing=\"0\"");
-    html.append("onMouseOver=\"").append(onMouseOver).append(");this.style.cursor='hand';\"");
+    html.append(" onMouseOver=\"").append(onMouseOver).append(");this.style.cursor='hand';\"");
     html.append(" onMouseOut=\"").append(onMouseOut).append(")\">");
 
     if(target == null || "".equals(target))

@@ -5,6 +5,7 @@ import com.ralnoro.swing.util.Action;
 import com.ralnoro.webapp.themes.ThemeException;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -93,13 +94,13 @@ public class TablePopupMenuTag extends PopupMenuTag
         int startRow = getStartRow();
         // The end row is inclusive, so one is added to get the exclusive loop bound. For example,
         // an end row of 4 runs the loop while i < 5. An unset -1 becomes 0, which the next check
-        // maps to rowCount.
+        // maps to rowCount, as it does an end row past the model's last row.
         int endRow = getEndRow() + 1;
         if (startRow < 0)
         {
             startRow = 0;
         }
-        if (endRow <= 0)
+        if (endRow <= 0 || endRow > rowCount)
         {
             endRow = rowCount;
         }
@@ -151,7 +152,8 @@ public class TablePopupMenuTag extends PopupMenuTag
                 String keyIndexes = getKeyColumnIndex();
 
                 // The key column index is a comma-separated list of column indexes. For example,
-                // "0,2" with columns ID and NAME gives "ID=17&NAME=x" for a row.
+                // "0,2" with columns ID and NAME gives "ID=17&NAME=x" for a row. Names and values
+                // are URL-encoded.
                 StringTokenizer keyTokens = new StringTokenizer(keyIndexes, ",");
                 int sepIndex = -1;
                 while (keyTokens.hasMoreTokens())
@@ -160,8 +162,8 @@ public class TablePopupMenuTag extends PopupMenuTag
                     rowKey = modelInstance.getValueAt(i, sepIndex);
                     Object keyParam = modelInstance.getColumnName(sepIndex);
 
-                    rowIdentifierParameter.append(keyParam).append("=")
-                            .append(rowKey);
+                    rowIdentifierParameter.append(URLEncoder.encode(String.valueOf(keyParam), "UTF-8")).append("=")
+                            .append(URLEncoder.encode(String.valueOf(rowKey), "UTF-8"));
                     if (keyTokens.hasMoreTokens())
                     {
                         rowIdentifierParameter.append("&");

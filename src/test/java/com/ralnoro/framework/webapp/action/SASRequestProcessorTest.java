@@ -57,6 +57,7 @@ public class SASRequestProcessorTest {
         r.setAttribute("com.ralnoro.web.primary.menubar", "MainMenu");
         // No session context: PortalReturnAction's "failure", a redirecting SASForward.
         assertEquals("/app/Ended.do", web.run(r).getRedirectedUrl());
+        assertNull("an action's own forward is no invalid flow", r.getAttribute("InvalidProcessFlow"));
         assertEquals("/WEB-INF/jsp/ended.jsp", go("/Ended.do"));
         assertArrayEquals(new String[] {"Your session has ended. Please log on again."},
             ((Messages) last.getAttribute(Messages.KEY)).getInfo());

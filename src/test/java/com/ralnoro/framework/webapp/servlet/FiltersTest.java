@@ -41,8 +41,10 @@ public class FiltersTest {
         MockHttpServletResponse response = new MockHttpServletResponse();
         MockHttpServletRequest r = web.request("/Home.do");
         r.addParameter("order", "17");
+        r.addParameter("note", "a&b=c");
         assertNull(filter(security, r, response));
-        assertEquals("http://localhost:8080/app/portal/?order=17&redirect=true", response.getRedirectedUrl());
+        assertEquals("http://localhost:8080/app/portal/?order=17&note=a%26b%3Dc&redirect=true",
+            response.getRedirectedUrl());
         assertEquals("http://localhost:" + Web.PORT + "/app/Home.do",
             web.session.getAttribute("com.ralnoro.solutions.CurrentURI"));
         assertNotNull(filter(security, web.request("/TimedOut.do"), response));
@@ -85,6 +87,13 @@ public class FiltersTest {
         link = (BackToLink) ((Stack) web.session.getAttribute("sas.framework.BackURLStack")).peek();
         assertEquals("http://a/2 Reports", link.getURL() + " " + link.getLabel());
         assertEquals(2, ((Stack) sc.getAttribute("sas.framework.BackURLStack")).size());
+    }
+
+    @Test
+    public void navigationFilterPassesReferersItCannotUseAsBackLinks() throws Exception {
+        assertEquals(1, backLinks("http://127.0.0.1:9000", null));
+        assertEquals(1, backLinks("nopath", null));
+        assertEquals(1, backLinks("http://no-such-host.invalid/other/Page.do", null));
     }
 
     @Test

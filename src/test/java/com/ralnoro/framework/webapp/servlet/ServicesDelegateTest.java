@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.framework.services.SASServicesException;
 import com.ralnoro.framework.webapp.Web;
 import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.services.user.UserContext;
+import com.ralnoro.services.user.UserContextInterface;
 
 import java.util.Locale;
 import java.util.Map;
@@ -46,6 +48,27 @@ public class ServicesDelegateTest {
         assertNull(ServicesDelegate.getSessionContext(r));
         assertTrue(session.isInvalid());
         assertFalse(users.containsKey(session.getId()));
+    }
+
+    @Test
+    public void userIsTheOneOfTheSessionContextInUse() throws Exception {
+        String first = web.logon();
+        assertEquals("alice", ServicesDelegate.getUserDisplayName(web.request("/Home.do")));
+        // another logon in this HTTP session, as the portal does
+        ServicesDelegate.createSessionFromUser(new UserContext("bob"), web.request("/portal/"));
+        assertEquals("bob", ServicesDelegate.getUserDisplayName(web.request("/Home.do")));
+        // a request with the key of a session context that the HTTP session does not hold
+        web.session = null;
+        String second = web.logon();
+        UserContextInterface user = ServicesDelegate.getUserContext(web.request("/Home.do"));
+        MockHttpServletRequest r = web.request("/Home.do");
+        r.addParameter("saspfs_sessionid", first);
+        assertEquals("alice", ServicesDelegate.getUserDisplayName(r));
+        web.session = (MockHttpSession) r.getSession();
+        assertEquals("alice", web.session.getAttribute("sas.framework.user.name"));
+        r = web.request("/Home.do");
+        r.addParameter("saspfs_sessionid", second);
+        assertSame(user, ServicesDelegate.getUserContext(r));
     }
 
     @Test

@@ -62,6 +62,8 @@ public class MenuBarTagTest {
         assertFalse(html, html.contains("Home.do"));
         has(html, "<table class=\"menubar menuDivider");
         has(html, "<td height=\"0\">");
+        // a blank key is no bar
+        has(render("MainMenu", " ", null, null, null), "<td height=\"0\">");
         // A disabled entry without icon: "disabled_" + the menu template.
         html = render(null, "SubMenu", null, null, "Step2Menu");
         has(html, "<td class=\"menu disabled\" title=\"Step2Menu\">Step 2</td>");

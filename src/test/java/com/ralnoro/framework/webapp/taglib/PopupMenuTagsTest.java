@@ -62,6 +62,14 @@ public class PopupMenuTagsTest {
         return menu;
     }
 
+    /** The page so far in a browser, after the given markup and a trigger "t" of the menu. */
+    private HtmlPage open(WebClient browser, String before, String menuId) throws Exception {
+        browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+        return (HtmlPage) browser.loadWebResponseInto(new StringWebResponse("<html><body>" + before + "<span id=\"t\" "
+            + "onclick=\"showPopupMenu('" + menuId + "', 't')\">Actions</span>" + Web.out(page) + "</body></html>",
+            new URL("http://localhost:" + Web.PORT + "/app/Home.do")), browser.getCurrentWindow());
+    }
+
     private static Action action(String command) {
         Action action = new Action();
         action.putValue("command.notrans", command);
@@ -97,12 +105,9 @@ public class PopupMenuTagsTest {
         menu.setId("otherMenu");
         menu.doEndTag();
         try (WebClient browser = new WebClient()) {
-            browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
             List<String> asked = new ArrayList<String>();
             browser.setConfirmHandler((shown, text) -> { asked.add(text); return false; });
-            HtmlPage home = (HtmlPage) browser.loadWebResponseInto(new StringWebResponse("<html><body><span id=\"t\" "
-                + "onclick=\"showPopupMenu('actionsMenu', 't')\">Actions</span>" + Web.out(page) + "</body></html>",
-                new URL("http://localhost:" + Web.PORT + "/app/Home.do")), browser.getCurrentWindow());
+            HtmlPage home = open(browser, "", "actionsMenu");
             // the portal's confirmation (refused), a separator, then the order process
             for (String part : new String[] {"action6 .popupMenuActionText", "action1 .popupMenuSeparator",
                 "action0 .popupMenuActionText"}) {
@@ -123,6 +128,7 @@ public class PopupMenuTagsTest {
         assertEquals("javascript:go('x=1')",
             popup.getActionURL(action("javascript:go('%ACTION_PARMS%')"), new StringBuffer("?x=1")));
         assertEquals("javascript:go()", popup.getActionURL(action("javascript:go()"), new StringBuffer("?x=1")));
+        assertEquals("javascript:go('')", popup.getActionURL(action("javascript:go('%ACTION_PARMS%')"), new StringBuffer()));
         // a portlet menu adds pid and the row's keys, fills %TYPE% and makes the URL absolute
         PortletPopupMenuTag portlet = new PortletPopupMenuTag();
         portlet.setPageContext(page);
@@ -147,6 +153,18 @@ public class PopupMenuTagsTest {
             + "&ID=1','_self');\"");
         has(html, "<div id=\"orderMenu1\"");
         has(html, "'Home.do?saspfs_sessionid=" + key + "&ID=2'");
+        // an end row past the model's last, and a key that the URL must escape, sent by a click
+        request.setAttribute("orders", new DefaultTableModel(new Object[][] {{"a&b=c"}}, new Object[] {"ID"}));
+        menu.setId("keyMenu");
+        menu.setEndRow(5);
+        menu.doEndTag();
+        try (WebClient browser = new WebClient()) {
+            HtmlPage home = open(browser, "<form name=\"orderForm\" method=\"post\"></form>", "keyMenu0");
+            ((HtmlElement) home.getElementById("t")).click();
+            ((HtmlElement) home.querySelector("#keyMenu0_action0 .popupMenuActionText")).click();
+            assertEquals("http://localhost:" + Web.PORT + "/app/Step1.do?saspfs_sessionid=" + key + "&ID=a%26b%3Dc",
+                browser.getCurrentWindow().getEnclosedPage().getUrl().toString());
+        }
     }
 
     @Test

@@ -64,6 +64,11 @@ public class TagsTest {
             + "<img border=\"0\" height=\"16\" width=\"16\" src=\"/themes/default/images/chart.gif\" /></a></td>"
             + "</tr></table></div>\n</span>"));
         assertEquals(Arrays.asList("divorderIcon"), request.getAttribute("com.ralnoro.solutions.menus.list"));
+        // a reused handler takes the default icon of its new folder
+        picker.setBase("/themes/default/images/");
+        picker.setDirectories("<base>");
+        String second = run(picker).substring(html.length());
+        assertTrue(second, second.contains("name=\"orderIcon\" value=\"/folder.gif\">"));
         picker.setIconImage("nosuchimage");
         assertTrue("an image the theme lacks", fails(picker));
     }
