@@ -70,6 +70,16 @@ public class PopupMenuTagsTest {
             new URL("http://localhost:" + Web.PORT + "/app/Home.do")), browser.getCurrentWindow());
     }
 
+    /** The menu of each row of the orders, keyed by their first column. */
+    private <T extends TablePopupMenuTag> T rowMenus(T menu, String id, String actionList) {
+        menu.setPageContext(page);
+        menu.setId(id);
+        menu.setModel("orders");
+        menu.setActionList(actionList);
+        menu.setKeyColumnIndex("0");
+        return menu;
+    }
+
     private static Action action(String command) {
         Action action = new Action();
         action.putValue("command.notrans", command);
@@ -139,12 +149,7 @@ public class PopupMenuTagsTest {
 
     @Test
     public void tablePopupMenuHasOneMenuPerRow() throws Exception {
-        TablePopupMenuTag menu = new TablePopupMenuTag();
-        menu.setPageContext(page);
-        menu.setId("orderMenu");
-        menu.setModel("orders");
-        menu.setActionList("RowMenu");
-        menu.setKeyColumnIndex("0");
+        TablePopupMenuTag menu = rowMenus(new TablePopupMenuTag(), "orderMenu", "RowMenu");
         menu.setForm("orderForm");
         menu.doEndTag();
         String html = Web.out(page);
@@ -169,13 +174,7 @@ public class PopupMenuTagsTest {
 
     @Test
     public void portletPopupMenuHasOneIconRowPerRow() throws Exception {
-        PortletPopupMenuTag menu = new PortletPopupMenuTag();
-        menu.setPageContext(page);
-        menu.setId("portletMenu");
-        menu.setModel("orders");
-        menu.setActionList("PortletMenu");
-        menu.setKeyColumnIndex("0");
-        menu.doEndTag();
+        rowMenus(new PortletPopupMenuTag(), "portletMenu", "PortletMenu").doEndTag();
         String html = close();
         has(html, "<div id=\"portletMenu1\" style=\"display:none;position:absolute;z-index:999\"><table "
             + "class=\"popupMenuBox\" cellspacing=\"0\" cellpadding=\"0\"><tr>\n<td><table id=\"portletMenu1_action0\"");
