@@ -40,16 +40,9 @@ import org.apache.struts.tiles.TilesRequestProcessor;
 public class SASRequestProcessor extends TilesRequestProcessor {
 
     /**
-     * Cached class object used to create the logger.
-     */
-    static Class sasRequestProcessorClass;
-
-    /**
      * Logging class.
      */
-    private static final Logger logger = Logger
-        .getLogger((sasRequestProcessorClass == null) ? (sasRequestProcessorClass = classForName("com.ralnoro.framework.webapp.action.SASRequestProcessor"))
-            : sasRequestProcessorClass);    
+    private static final Logger logger = Logger.getLogger( SASRequestProcessor.class );
 
     /**
      * ActionForward invalid process state marker name.
@@ -432,25 +425,5 @@ public class SASRequestProcessor extends TilesRequestProcessor {
     protected boolean validateSASAction( final Action action, final HttpServletRequest request ) {
         // Subclasses override this. Returning false sends the request to the "expired" forward.
         return true; // default implementation does this.
-    }
-
-    /**
-     * Convenience method to return a <code>Class</code> object given a string
-     * name.
-     * 
-     * @param className
-     *            name of the class.
-     * @return resolved Class object associated with String.
-     */
-    static Class classForName( final String className ) {
-        Class c = null;
-        try {
-            // A missing class is rethrown as NoClassDefFoundError, an Error, so it surfaces while
-            // the logger field is initialized.
-            c = Class.forName( className );
-        } catch ( ClassNotFoundException cnfe ) {
-            throw new NoClassDefFoundError( cnfe.getMessage() );
-        }
-        return c;
     }
 }

@@ -25,14 +25,9 @@ import org.apache.struts.action.ActionMapping;
 public class AppReturnAction extends org.apache.struts.action.Action {
 
     /**
-     * Cached class object used to create the logger.
-     */
-    static Class appReturnActionClass;
-	
-    /**
      * Logging class.
      */
-    private static final Logger logger = Logger.getLogger((appReturnActionClass == null) ? (appReturnActionClass = classForName("com.ralnoro.framework.webapp.actions.AppReturnAction")) : appReturnActionClass);
+    private static final Logger logger = Logger.getLogger(AppReturnAction.class);
 
     /**
      * Processes the control to return to the back URL. The back URL is taken
@@ -147,20 +142,5 @@ public class AppReturnAction extends org.apache.struts.action.Action {
     			session.removeAttribute(sAttrName);
     		}
     	}
-    }
-
-    /**
-     * Convenience method to return a <code>Class</code> object given a string name.
-     * @param className The name of the class
-     * @return a Class object
-     */
-    static Class classForName(String className) {
-    	Class c = null;
-    	try {
-    		c = Class.forName(className);
-    	} catch (ClassNotFoundException cnfe) {
-    		throw new NoClassDefFoundError (cnfe.getMessage());
-    	}
-    	return c;
     }
 }

@@ -35,16 +35,9 @@ public class ErrorAction extends org.apache.struts.action.Action {
 	private static final String NEWLINE = "\n";
 
 	/**
-	 * Cached class object used to create the logger.
-	 */
-	static Class errorActionClass;
-
-	/**
 	 * Logging class.
 	 */
-	private static final Logger logger = Logger.getLogger(
-			(errorActionClass == null) ? (errorActionClass = classForName("com.ralnoro.framework.webapp.actions.ErrorAction"))
-			: errorActionClass);	
+	private static final Logger logger = Logger.getLogger(ErrorAction.class);
 	
 	/**
 	 * Grab the error and log critical information.
@@ -179,19 +172,4 @@ public class ErrorAction extends org.apache.struts.action.Action {
 		}
 		return buf.toString();
 	}
-
-    /**
-     * Convenience method to return a <code>Class</code> object given a string name.
-     * @param className The name of the class
-     * @return a Class object
-     */
-    static Class classForName(String className) {
-    	Class c = null;
-    	try {
-    		c = Class.forName(className);
-    	} catch (ClassNotFoundException cnfe) {
-    		throw new NoClassDefFoundError (cnfe.getMessage());
-    	}
-    	return c;
-    }	
 }

@@ -19,16 +19,9 @@ import org.apache.struts.action.ActionMapping;
 public class ExpiredProductAction extends org.apache.struts.action.Action {
 
 	/**
-	 * Cached class object used to create the logger.
-	 */
-	static Class expiredProductActionClass;
-
-	/**
 	 * Logging class.
 	 */
-	private static final Logger logger = Logger
-		.getLogger((expiredProductActionClass == null) ? (expiredProductActionClass = classForName("com.ralnoro.framework.webapp.actions.ExpiredProductAction"))
-			: expiredProductActionClass);	
+	private static final Logger logger = Logger.getLogger(ExpiredProductAction.class);
 	
 
 	/**
@@ -71,20 +64,4 @@ public class ExpiredProductAction extends org.apache.struts.action.Action {
 		// Portlet requests get the plain page forward; all others get the pop-up dialog forward.
 		return forward;
 	}
-
-    /**
-     * Convenience method to return a <code>Class</code> object given a string name.
-     * @param className The name of the class
-     * @return a Class object
-     */
-    static Class classForName(String className) {
-    	Class c = null;
-    	try {
-    		c = Class.forName(className);
-    	} catch (ClassNotFoundException cnfe) {
-    		throw new NoClassDefFoundError (cnfe.getMessage());
-    	}
-    	return c;
-    }	
-
 }

@@ -73,14 +73,7 @@ public class MenuBarTag extends BaseTemplateSupport {
     private static final String MENU_DROP_TEMPLATE = "menu_drop.html";
     private static final String MENU_SEPARATOR_TEMPLATE = "menu_separator.html";
     
-    static Class menuBarTagClass;
-    /**
-     * The class is resolved once through classForName and kept in menuBarTagClass; a missing class
-     * fails static initialisation.
-     */
-    private static final Logger logger = Logger
-            .getLogger(menuBarTagClass == null ? (menuBarTagClass = classForName("com.ralnoro.framework.webapp.taglib.MenuBarTag"))
-            : menuBarTagClass);
+    private static final Logger logger = Logger.getLogger(MenuBarTag.class);
     
     private static final String NO_MENUS_PREFIX = "Error: No menus found for prefix: ";
     private static final String THEME_TEMPLATE_KEY = "sas_TEMPLATE_";
@@ -850,23 +843,5 @@ public class MenuBarTag extends BaseTemplateSupport {
         return imagePath;
         
     }
-    
-    
-    /**
-     * @param className class name
-     * @return class
-     *
-     * @precondition true
-     * @postcondition true
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException localClassNotFoundException) {
-            // Rethrown as an unchecked error so it can be raised from a static initialiser.
-            throw new NoClassDefFoundError(localClassNotFoundException
-                    .getMessage());
-        } // ... end try-catch ClassNotFoundException
-    } // ... end classForName method
     
 } // ... end MenuBarTag class
