@@ -54,20 +54,20 @@ public class AppReturnAction extends org.apache.struts.action.Action {
         SessionContextInterface sci = ServicesDelegate.getSessionContext( req );
         // Two stacks share this name. The one in the servlet session drives the redirect; the one
         // in the session context is only popped to keep it in step.
-        Stack ss = (Stack) session.getAttribute( "sas.framework.BackURLStack" );
+        Stack backStack = (Stack) session.getAttribute( "sas.framework.BackURLStack" );
         // If the session context cannot supply the key, the redirect carries an empty session id.
         String entityKey = "";
         try {
             entityKey = ServicesDelegate.getSessionEntityKey( req );
 
             // clean up any remains of a back URL stack which may exist in the session context.
-            Stack ssSession = (Stack) sci.getAttribute( "sas.framework.BackURLStack" );
+            Stack ctxBackStack = (Stack) sci.getAttribute( "sas.framework.BackURLStack" );
 
            // Only the top entry is popped and written back. A missing or empty stack is left
            // untouched.
-           if (( ssSession != null ) && ( !ssSession.isEmpty() )) {
- 			  ssSession.pop();
- 			  sci.setAttribute("sas.framework.BackURLStack", ssSession );
+           if (( ctxBackStack != null ) && ( !ctxBackStack.isEmpty() )) {
+ 			  ctxBackStack.pop();
+ 			  sci.setAttribute("sas.framework.BackURLStack", ctxBackStack );
            }
         } catch ( RemoteException rex ) {
         	// The session context is unavailable; the return is still handled from the servlet session.
@@ -77,7 +77,7 @@ public class AppReturnAction extends org.apache.struts.action.Action {
         /*
          * Back URL stack was unable to be recovered from the session.
          */
-	 	if ( ( ss == null ) || ( ss.isEmpty() ) ) {
+	 	if ( ( backStack == null ) || ( backStack.isEmpty() ) ) {
 	 		// With no back URL left, control falls back to the portal return.
 	 		return new ActionForward( "/PortalReturn.do" );
 	 	}
@@ -85,7 +85,7 @@ public class AppReturnAction extends org.apache.struts.action.Action {
         /*
          * Back URL stack was retrieved from the session.
          */
-	 	BackToLink url = (BackToLink) ss.pop();
+	 	BackToLink url = (BackToLink) backStack.pop();
         // Leaving the application drops the framework identity attributes. Returns within the
         // application keep them.
         if (!url.isIntraApplication()) {
@@ -96,7 +96,7 @@ public class AppReturnAction extends org.apache.struts.action.Action {
     	cleanSession(session);
     	// The session is invalidated only when this was the last back URL and it leads outside the
     	// application.
-    	if (ss.isEmpty() && !url.isIntraApplication()) {
+    	if (backStack.isEmpty() && !url.isIntraApplication()) {
     		session.invalidate();
         }
     	String sURL = url.getURL();

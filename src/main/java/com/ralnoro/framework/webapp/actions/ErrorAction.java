@@ -140,7 +140,7 @@ public class ErrorAction extends org.apache.struts.action.Action {
 			sUserName = ServicesDelegate.getUserContext( req ).getName();
 		} catch (RemoteException rex) {
 			sUserName = RB.getString( "ErrorAction.unknown.name.txt" );
-		} catch (SASServicesException est) {
+		} catch (SASServicesException sse) {
 			sUserName = RB.getString( "ErrorAction.unknown.name.txt" );			
 		}
 		return sUserName;

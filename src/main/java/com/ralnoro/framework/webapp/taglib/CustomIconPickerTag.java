@@ -94,16 +94,16 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 	public String getIconsHtml() throws JspException {
 		imageList = new ArrayList();
 		List directories = getDirectoryList();
-		for (Iterator iater = directories.iterator(); iater.hasNext();) {
-			readTokens((String) iater.next());
+		for (Iterator dirIter = directories.iterator(); dirIter.hasNext();) {
+			readTokens((String) dirIter.next());
 		}
 
 		// Four columns unless the longest directory list has more than 15 icons. Then it uses the
 		// floor of the square root: 20 icons gives 4 columns and 50 gives 7.
 		int columns = 4;
 		int numItems = 0;
-		for (Iterator iter = imageList.iterator(); iter.hasNext();) {
-			List list = (List) iter.next();
+		for (Iterator listIter = imageList.iterator(); listIter.hasNext();) {
+			List list = (List) listIter.next();
 			if (list.size() > numItems) {
 				numItems = list.size();
 			}
@@ -114,12 +114,12 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 
 		// the first image found becomes the default image if none is set
 		StringBuffer iconText = new StringBuffer();
-		for (Iterator iter2 = imageList.iterator(); iter2.hasNext();) {
+		for (Iterator listIter = imageList.iterator(); listIter.hasNext();) {
 			int count = 1;
-			List images = (List) iter2.next();
+			List images = (List) listIter.next();
 			iconText.append("<table><tr>");
-			for (Iterator jter = images.iterator(); jter.hasNext();) {
-				String image = (String) jter.next();
+			for (Iterator imageIter = images.iterator(); imageIter.hasNext();) {
+				String image = (String) imageIter.next();
 				iconText.append("<td class=\"iconPickerCell\"><a href=\"javascript:updateCustomIconPicker(0,'").append(
 						getName());
 				iconText.append("','currentImage").append(getName()).append("','").append(image).append("','").append(
@@ -131,14 +131,14 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 				iconText.append("</td>");
 				// Start a new row only after a full row when more icons follow. The last icon
 				// closes the table. No list is ever empty, so each table is closed.
-				if (((count % columns) == 0) && jter.hasNext()) {
+				if (((count % columns) == 0) && imageIter.hasNext()) {
 					iconText.append("</tr><tr>");
-				} else if (!(jter.hasNext())) {
+				} else if (!(imageIter.hasNext())) {
 					iconText.append("</tr></table>");
 				}
 				count++;
 			} // for each item in a given directory
-			if (iter2.hasNext()) {
+			if (listIter.hasNext()) {
 				iconText.append("<hr/>");
 			}
 		}
@@ -172,14 +172,14 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 			menuFunction = "showPopupMenuLeftAligned";
 		}
 
-		StringBuffer stringBuffer = new StringBuffer();
+		StringBuffer menuCall = new StringBuffer();
 		// With name "X" this yields showPopupMenuRightAligned('divX','imageX');
-		stringBuffer.append(menuFunction).append("(\'div").append(getName()).append("\',"
+		menuCall.append(menuFunction).append("(\'div").append(getName()).append("\',"
                         ).append("\'image").append(getName()).append("\');");
                 
 		dictionary.set("IMG_SRC", TaglibDelegate.getImageFromTheme((HttpServletRequest) pageContext.getRequest(), 
                         getTheme(), getIconImage(), 
-			"image" + getName(), stringBuffer.toString(), "com.ralnoro.framework.webapp.i18n.AppResources"));
+			"image" + getName(), menuCall.toString(), "com.ralnoro.framework.webapp.i18n.AppResources"));
 
 		String styleClass = getStyleClass();
 		if (styleClass != null) {

@@ -338,51 +338,51 @@ public class MenuBarTag extends BaseTemplateSupport {
         Action thisAction;
         Menu menu;
         String acmdKey;
-        String temp = "";
+        String lastKey = "";
         int count = 0;
         while (iter.hasNext()) {
             boolean disabled = false;
             
-            Object obj = iter.next();
-            if (obj instanceof String) {
-                // A String entry in the action list marks a separator. temp remembers the last
+            Object entry = iter.next();
+            if (entry instanceof String) {
+                // A String entry in the action list marks a separator. lastKey remembers the last
                 // separator or command key, so runs of separators collapse to one.
-                if ("-".equals(temp)) {
+                if ("-".equals(lastKey)) {
                     continue;
                 } else {
-                    temp = "-";
+                    lastKey = "-";
                 }
                 // Add separator
                 menu = new Menu("PlaceholderText");
                 // Set template to separator
                 menu.setTemplate(getTemplateAsString(httpRequest, themeName, getSeparatorTemplate(themeName, prefix)));
-            } else if (obj instanceof ActionList) {
-                thisActionList = (ActionList) obj;
+            } else if (entry instanceof ActionList) {
+                thisActionList = (ActionList) entry;
                 
                 menu = new Menu((String) thisActionList.getValue("Name"));
                 
                 addMenuItems(thisActionList, menu, themeName, prefix, httpRequest);
                 menu.setTemplate(getTemplateAsString(httpRequest, themeName, getMenuDropTemplate(themeName, prefix)));
             } else {
-                thisAction = (Action) obj;
+                thisAction = (Action) entry;
                 // get the action command key
                 acmdKey = (String) thisAction.getValue("ActionCommandKey");
                 
                 // verify that the menu item is not on the removed list.
                 if (MenuHelper.getRemovedMenuList(httpRequest).contains(acmdKey)) {
-                    // Removed actions are dropped before temp and count change. The items on
+                    // Removed actions are dropped before lastKey and count change. The items on
                     // either side of a removed one are therefore compared with each other, and the
                     // first-item template goes to the first entry actually shown.
                     continue;
                 }
                 
                 // Remove double vertical bar in a row (ex. checking items)
-                if (acmdKey.equals(temp)) {
+                if (acmdKey.equals(lastKey)) {
                     // The same command key twice in a row is shown once. A separator in between
-                    // resets temp, so both would then appear.
+                    // resets lastKey, so both would then appear.
                     continue;
                 }
-                temp = acmdKey;
+                lastKey = acmdKey;
                 
                 // Determine if action is disabled
                 if (MenuHelper.getDisabledMenuList(httpRequest).contains(acmdKey)) {
@@ -716,9 +716,9 @@ public class MenuBarTag extends BaseTemplateSupport {
             // Any "%" in the URL triggers substitution from the request's parameter dictionary.
             Dictionary dictionary = com.ralnoro.framework.webapp.helpers.MenuHelper.getParameterDictionary(httpRequest);
             
-            Template tempPType = new Template(dictionary);
-            tempPType.setTemplate(url);
-            url = tempPType.getText();
+            Template urlTemplate = new Template(dictionary);
+            urlTemplate.setTemplate(url);
+            url = urlTemplate.getText();
         }
         return url;
     }

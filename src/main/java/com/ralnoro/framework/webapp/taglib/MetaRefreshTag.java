@@ -79,10 +79,10 @@ public class MetaRefreshTag extends UITagSupport
         sessionInterval = pageContext.getSession().getMaxInactiveInterval();
         
         // See if the it set in the request scope
-        Integer interval = (Integer) pageContext.getAttribute("sas.framework.meta_refresh_int",PageContext.REQUEST_SCOPE);
-    	if (interval != null)
+        Integer requestInterval = (Integer) pageContext.getAttribute("sas.framework.meta_refresh_int",PageContext.REQUEST_SCOPE);
+    	if (requestInterval != null)
         {
-    		sessionInterval = interval.intValue();
+    		sessionInterval = requestInterval.intValue();
     	}
         
     	// Override interval if set on this tag

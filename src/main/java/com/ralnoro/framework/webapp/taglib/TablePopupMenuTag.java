@@ -79,9 +79,9 @@ public class TablePopupMenuTag extends PopupMenuTag
     protected String getPopupMenuHTML() throws ThemeException, IOException
     {
         String id = getId();
-        ResourceBundle menu = ResourceBundle.getBundle(getApplicationConfiguration()
+        ResourceBundle rb = ResourceBundle.getBundle(getApplicationConfiguration()
                 .getProperty("WebApp.Actions"), getUserLocale());
-        ActionResourceLoader arl = new ActionResourceLoader(menu, this);
+        ActionResourceLoader arl = new ActionResourceLoader(rb, this);
         StringBuffer retVal = new StringBuffer();
         Object rowKey = null;
         TableModel modelInstance = getModelInstance();
@@ -155,12 +155,12 @@ public class TablePopupMenuTag extends PopupMenuTag
                 // "0,2" with columns ID and NAME gives "ID=17&NAME=x" for a row. Names and values
                 // are URL-encoded.
                 StringTokenizer keyTokens = new StringTokenizer(keyIndexes, ",");
-                int sepIndex = -1;
+                int columnIndex = -1;
                 while (keyTokens.hasMoreTokens())
                 {
-                    sepIndex = Integer.parseInt(keyTokens.nextToken());
-                    rowKey = modelInstance.getValueAt(i, sepIndex);
-                    Object keyParam = modelInstance.getColumnName(sepIndex);
+                    columnIndex = Integer.parseInt(keyTokens.nextToken());
+                    rowKey = modelInstance.getValueAt(i, columnIndex);
+                    Object keyParam = modelInstance.getColumnName(columnIndex);
 
                     rowIdentifierParameter.append(URLEncoder.encode(String.valueOf(keyParam), "UTF-8")).append("=")
                             .append(URLEncoder.encode(String.valueOf(rowKey), "UTF-8"));

@@ -36,8 +36,8 @@ public class TemplateFile extends com.ralnoro.util.Template
     {
         try
         {
-            Class myClazz = Class.forName("com.ralnoro.webapp.servlet.util.ServletUtil");
-            hotfixMethod = myClazz.getMethod("getThemeFileAsString", new Class[]
+            Class servletUtilClass = Class.forName("com.ralnoro.webapp.servlet.util.ServletUtil");
+            hotfixMethod = servletUtilClass.getMethod("getThemeFileAsString", new Class[]
             { URL.class });
 
         }
