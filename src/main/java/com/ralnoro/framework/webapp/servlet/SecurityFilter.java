@@ -101,8 +101,7 @@ public class SecurityFilter implements Filter
         String currentURL = request.getRequestURL().toString();
         // Do we even want to process this request?
         if (currentURL.indexOf("Error.do") < 0) {
-            HttpSession session;
-            session = request.getSession();
+            HttpSession session = request.getSession();
             session.removeAttribute(SESSION_REFERER);
             session.removeAttribute(SESSION_URI);
             String referer = request.getHeader(REFERER);
@@ -118,7 +117,7 @@ public class SecurityFilter implements Filter
         SessionContextInterface sessionContext;
         try
         {
-            sessionContext = (SessionContextInterface) ServicesDelegate.getSessionContext(request);
+            sessionContext = ServicesDelegate.getSessionContext(request);
         }
         catch (RemoteException e)
         {

@@ -127,12 +127,9 @@ public class ServicesDelegate
             throws SASServicesException, RemoteException, InitializationException
     {
         getServicesFacade(request).getUserService().setUser(userCtx);
-        SessionContextInterface sessionCtx1 = getServicesFacade(request).getSessionService().newSessionContext(userCtx);
-        userCtx.setSessionContext(sessionCtx1);
-        SessionContextInterface sessionCtx = (SessionContextInterface) getSessionContext(sessionCtx1.getEntityKey(),
-                request);
-
-        return sessionCtx;
+        SessionContextInterface sessionCtx = getServicesFacade(request).getSessionService().newSessionContext(userCtx);
+        userCtx.setSessionContext(sessionCtx);
+        return getSessionContext(sessionCtx.getEntityKey(), request);
     }
 
     /**
@@ -185,14 +182,14 @@ public class ServicesDelegate
     {
         HttpSession session = request.getSession();
         String appName = FrameworkDelegate.getApplicationKey(request);
-        SessionContextInterface sessionCtx = (SessionContextInterface) getServicesFacade(request).getSessionContext(seKey, appName);
+        SessionContextInterface sessionCtx = getServicesFacade(request).getSessionContext(seKey, appName);
         if (sessionCtx == null) { return sessionCtx; }
         // Don't add a session manager unless we are not embedded in a portlet
         if (null == request.getParameter("sasportal_portletid")) {
             Object userkey = sessionCtx.lock(appName);
             SessionManager manager = new SessionManager(sessionCtx, userkey);
             session.setAttribute("com.ralnoro.web.UserMap", manager);
-            ((Map) session.getServletContext().getAttribute("com.ralnoro.web.UserMap")).put((Object) session.getId(), (Object) manager);
+            ((Map) session.getServletContext().getAttribute("com.ralnoro.web.UserMap")).put(session.getId(), manager);
         }
         session.setAttribute("saspfs_sessionid", sessionCtx);
         session.setAttribute("sas.framework.UserContext", sessionCtx.getUserContext());
@@ -262,12 +259,9 @@ public class ServicesDelegate
         HttpSession session = request.getSession();
         String userName = (String) session.getAttribute( "sas.framework.user.name" );
         if ( userName != null) return userName;
-        userName = null;
-        if ( userName == null) {
-            userName = ServicesDelegate.getUserID( request);
-            // getUserID may have replaced an invalidated session with a new one.
-            request.getSession().setAttribute( "sas.framework.user.name", userName);
-        }
+        userName = ServicesDelegate.getUserID( request);
+        // getUserID may have replaced an invalidated session with a new one.
+        request.getSession().setAttribute( "sas.framework.user.name", userName);
         return userName;
     }
 
@@ -291,7 +285,7 @@ public class ServicesDelegate
      */
     public static boolean isMatchingEntityKey(HttpServletRequest request)
     {
-        String entityKey = (String) request.getParameter("saspfs_sessionid");
+        String entityKey = request.getParameter("saspfs_sessionid");
         SessionContextInterface sessionContext = (SessionContextInterface) request.getSession().getAttribute("saspfs_sessionid");
         if (sessionContext == null) {
             return false;
@@ -321,7 +315,7 @@ public class ServicesDelegate
      */
     public static boolean isPortlet(HttpServletRequest request)
     {
-        String portletID = (String) request.getParameter("sasportal_portletid");
+        String portletID = request.getParameter("sasportal_portletid");
         return (null != portletID);
     }
 

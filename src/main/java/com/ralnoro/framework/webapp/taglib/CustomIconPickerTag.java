@@ -109,7 +109,7 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 			}
 		}
 		if (numItems > 15) {
-			columns = (int) (Math.sqrt((double) numItems));
+			columns = (int) (Math.sqrt(numItems));
 		}
 
 		// the first image found becomes the default image if none is set

@@ -119,12 +119,9 @@ public class HelpScriptTag extends PopupMenuTag {
 
       // Build and print the scripting html
       StringBuffer helpTopicURLBuffer = new StringBuffer();
-      Class topic = null;
       String topicName = (String) pageContext.getAttribute("sas.framework.taglib.HelpScriptTag.page", PageContext.REQUEST_SCOPE);
       // A missing, empty or "NONE" topic is sent as an empty _topic parameter.
-      if(topicName != null && !topicName.equals("") && !"NONE".equalsIgnoreCase(topicName))
-        topicName = topicName;
-      else
+      if(topicName == null || topicName.equals("") || "NONE".equalsIgnoreCase(topicName))
         topicName = "";
 
 	// A topic docset set in request scope takes precedence over the application docset.
@@ -167,13 +164,13 @@ public class HelpScriptTag extends PopupMenuTag {
 		if (!isAlwaysOn(request)) {
 	        out.println("      if (isHelpOn) {" );
 			for (int i =0; i < helpIds.size(); i++) {
-	            out.println("         document.getElementById('"+(String)helpIds.get(i)+"').style.display=\"none\";");
+	            out.println("         document.getElementById('"+helpIds.get(i)+"').style.display=\"none\";");
 			}
 	        out.println("         isHelpOn = false;");
 			out.println("      }");
 			out.println("      else {");
 			for (int i =0; i < helpIds.size(); i++) {
-	            out.println("         document.getElementById('"+(String)helpIds.get(i)+"').style.display=\"block\";");
+	            out.println("         document.getElementById('"+helpIds.get(i)+"').style.display=\"block\";");
 			}
 	        out.println("         isHelpOn = true;");
 			out.println("      }");

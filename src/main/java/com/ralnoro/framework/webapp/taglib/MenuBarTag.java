@@ -20,6 +20,7 @@ import com.ralnoro.webapp.themes.Theme;
 import com.ralnoro.webapp.themes.ThemeException;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,7 @@ public class MenuBarTag extends BaseTemplateSupport {
     private static final String THEME_IMAGE = "theme.image";
     
     // Static menu identifiers, shared by all threads
-    private static Map menuMap = java.util.Collections.synchronizedMap(new HashMap());
+    private static Map menuMap = Collections.synchronizedMap(new HashMap());
     /**
      * The order is significant: the first key is the primary bar and the second the secondary.
      */
@@ -85,7 +86,7 @@ public class MenuBarTag extends BaseTemplateSupport {
     /**
      * Shared by all tag instances and threads; it is accessed only while synchronized on itself.
      */
-    private static java.util.Map templateStringMap = new java.util.HashMap();
+    private static Map templateStringMap = new HashMap();
     
     
     /**
@@ -211,7 +212,7 @@ public class MenuBarTag extends BaseTemplateSupport {
      * 
      * @return SKIP_BODY
      */
-    public int doStartTag() throws javax.servlet.jsp.JspException {
+    public int doStartTag() throws JspException {
         HttpServletRequest httpRequest = (HttpServletRequest) pageContext
                 .getRequest();
         try {
@@ -231,9 +232,9 @@ public class MenuBarTag extends BaseTemplateSupport {
         } catch (ThemeException e) {
             // The ThemeException is kept as the cause, while the IOException below keeps only its
             // message.
-            throw new javax.servlet.jsp.JspException("MenuBarTag. " + e.getMessage(), e);
+            throw new JspException("MenuBarTag. " + e.getMessage(), e);
         } catch (IOException ioe) {
-            throw new javax.servlet.jsp.JspException("MenuBarTag. " + ioe.getMessage());
+            throw new JspException("MenuBarTag. " + ioe.getMessage());
         }
         return SKIP_BODY;
     }
@@ -318,10 +319,10 @@ public class MenuBarTag extends BaseTemplateSupport {
      * @param httpRequest http request
      * @throws ThemeException theme exception
      */
-    private void addMenus(com.ralnoro.swing.util.ActionList actionList,
-            java.lang.String menuPrefix,
-            com.ralnoro.servlet.tbeans.menubar.html.MenuBar menuBar,
-            javax.servlet.http.HttpServletRequest httpRequest)
+    private void addMenus(ActionList actionList,
+            String menuPrefix,
+            MenuBar menuBar,
+            HttpServletRequest httpRequest)
             throws ThemeException {
         
         String prefix = menuPrefix;
@@ -333,7 +334,7 @@ public class MenuBarTag extends BaseTemplateSupport {
         
         // createTemplates stores plain names such as "menu.html" under the key "theme_EMPTY" for
         // an empty prefix, as getMenuMap does when it builds that entry itself.
-        java.util.Iterator iter = actionList.getActions().iterator();
+        Iterator iter = actionList.getActions().iterator();
         ActionList thisActionList;
         Action thisAction;
         Menu menu;
@@ -500,10 +501,10 @@ public class MenuBarTag extends BaseTemplateSupport {
      * @param httpRequest request
      * @throws ThemeException theme exception
      */
-    protected void addMenuItems(com.ralnoro.swing.util.ActionList actionList,
-            com.ralnoro.servlet.tbeans.menubar.html.Menu menu,
-            java.lang.String themeName, java.lang.String menuPrefix,
-            javax.servlet.http.HttpServletRequest httpRequest)
+    protected void addMenuItems(ActionList actionList,
+            Menu menu,
+            String themeName, String menuPrefix,
+            HttpServletRequest httpRequest)
             throws ThemeException {
         
         MenuItem item;
@@ -714,7 +715,7 @@ public class MenuBarTag extends BaseTemplateSupport {
         // Parse any parmaters contained in URL
         if (url.indexOf("%") > -1) {
             // Any "%" in the URL triggers substitution from the request's parameter dictionary.
-            Dictionary dictionary = com.ralnoro.framework.webapp.helpers.MenuHelper.getParameterDictionary(httpRequest);
+            Dictionary dictionary = MenuHelper.getParameterDictionary(httpRequest);
             
             Template urlTemplate = new Template(dictionary);
             urlTemplate.setTemplate(url);
@@ -789,7 +790,7 @@ public class MenuBarTag extends BaseTemplateSupport {
      * @return boolean true
      */
     private boolean isMenuSelected(String acmdKey, HttpServletRequest httpRequest) {
-        return (com.ralnoro.framework.webapp.helpers.MenuHelper.getSelectedMenuList(httpRequest).contains(acmdKey));
+        return (MenuHelper.getSelectedMenuList(httpRequest).contains(acmdKey));
     }
     
     /**

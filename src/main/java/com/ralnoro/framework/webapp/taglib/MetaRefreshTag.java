@@ -63,7 +63,7 @@ public class MetaRefreshTag extends UITagSupport
     	Boolean refresh = (Boolean) pageContext.getAttribute("sas.framework.meta_refresh",PageContext.REQUEST_SCOPE);
     	if (refresh == null)
         {
-    		refresh = new Boolean(true);
+    		refresh = Boolean.TRUE;
     	}
     	
     	if (!refresh)
@@ -74,9 +74,8 @@ public class MetaRefreshTag extends UITagSupport
         // Precedence runs from the session timeout, to the request's meta_refresh_int Integer, to
         // this tag's interval attribute. A non-numeric tag value fails the page with a
         // JspException.
-        int sessionInterval;
     	// Get the session out so we know the timeout interval
-        sessionInterval = pageContext.getSession().getMaxInactiveInterval();
+        int sessionInterval = pageContext.getSession().getMaxInactiveInterval();
         
         // See if the it set in the request scope
         Integer requestInterval = (Integer) pageContext.getAttribute("sas.framework.meta_refresh_int",PageContext.REQUEST_SCOPE);

@@ -401,7 +401,7 @@ public class PopupMenuTag extends BaseTextSupport {
     // swapped for '&'. This relies on addParameter always starting a non-empty buffer with '?'.
     // Example: "/do?x=1" with "?a=b" gives "/do?x=1&a=b".
     if (commandBuffer.indexOf("?") >= 0 && parms.indexOf("?") >= 0) {
-      parms = new StringBuffer(new StringBuffer("&").append(parms.substring(1)).toString());
+      parms = new StringBuffer("&").append(parms.substring(1));
     }
 
     // Parameters are only appended to URL commands. JavaScript commands receive them only through

@@ -170,12 +170,9 @@ public class TablePopupMenuTag extends PopupMenuTag
                     }
                 }
             }
-            String id2;
             // The menu id is the tag id plus the row index, so "menu" and row 3 give "menu3". The
             // base id is read once before the loop, so the suffixes do not pile up.
-            StringBuffer stringBuffer2 = new StringBuffer().append(id).append(i);
-            id2 = stringBuffer2.toString();
-            setId(id2);
+            setId(id + i);
 
             retVal.append(getPopupMenuHTML(actions));
         }
@@ -189,8 +186,7 @@ public class TablePopupMenuTag extends PopupMenuTag
     protected String getActionURL(Action action, StringBuffer rowParameter)
     {
         addParameter(rowParameter, rowIdentifierParameter);
-        return new StringBuffer(super.getActionURL(action, rowParameter))
-                .toString();
+        return super.getActionURL(action, rowParameter);
     }
 
     /**

@@ -74,18 +74,15 @@ public class TaglibDelegate
 
     public static UserContextInterface getUserContext(HttpServletRequest request)
     {
-        UserContextInterface ucontext = null;
         // getSession() creates a session if none exists. The result is null when the session holds
         // no user context.
-        ucontext = (UserContextInterface) request.getSession().getAttribute("sas.framework.UserContext");
-        return ucontext;
+        return (UserContextInterface) request.getSession().getAttribute("sas.framework.UserContext");
     }
 
     static boolean isPortlet(HttpServletRequest request)
     {
-        String portletName = null;
         // Any value of this parameter, even an empty one, marks the request as a portlet request.
-        portletName = request.getParameter("sasportal_portletid");
+        String portletName = request.getParameter("sasportal_portletid");
         return null != portletName;
     }
 
@@ -154,13 +151,12 @@ public class TaglibDelegate
             throws ThemeException
     {
         StringBuffer imageTag = new StringBuffer();
-        String description = null;
         Image image = getImageFile(request, theme, name);
         imageTag.append("<img src=\"");
         imageTag.append(image.getFile());
         imageTag.append("\" border=\"0\"");
 
-        description = image.getAltTextKey();
+        String description = image.getAltTextKey();
 
         if (description != null)
         {
@@ -227,13 +223,12 @@ public class TaglibDelegate
     public static Image getImageFile(HttpServletRequest request, Theme theme,
             String name) throws ThemeException
     {
-        Image imageFile = null;
         if (name == null)
         {
             throw new ThemeException("Cannot retrieve image name 'null'.");
         }
 
-        imageFile = theme.getImage(name);
+        Image imageFile = theme.getImage(name);
         if (imageFile == null)
         {
             throw new ThemeException("Cannot locate image.");
@@ -245,9 +240,7 @@ public class TaglibDelegate
     public static String getImagePath(HttpServletRequest request, Theme theme,
             String name) throws ThemeException
     {
-        String path = getImageFile(request, theme, name).getFile();
-
-        return path;
+        return getImageFile(request, theme, name).getFile();
     }
 
     /**

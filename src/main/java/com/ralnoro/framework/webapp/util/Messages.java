@@ -66,7 +66,6 @@ public class Messages implements Serializable
      */
     public String[] getErrors()
     {
-        String[] emptyStringArray = null;
         int count = this.errors.size();
         if (count > 0)
         {
@@ -74,7 +73,7 @@ public class Messages implements Serializable
         }
         else
         {
-            return emptyStringArray;
+            return null;
         }
     }
 
@@ -110,7 +109,6 @@ public class Messages implements Serializable
 
     public String[] getInfo() 
     {
-        String[] emptyStringArry = null;
         int count = this.informatives.size();
         if (count > 0)
         {
@@ -118,7 +116,7 @@ public class Messages implements Serializable
         }
         else
         {
-            return emptyStringArry;
+            return null;
         }
     }
 
@@ -154,7 +152,6 @@ public class Messages implements Serializable
 
     public String[] getWarnings()
     {
-        String emtyStringArray[] = null;
         int count = this.warnings.size();
         if (count > 0)
         {
@@ -162,7 +159,7 @@ public class Messages implements Serializable
         }
         else
         {
-            return emtyStringArray;
+            return null;
         }
     }
 
@@ -188,7 +185,6 @@ public class Messages implements Serializable
      * returns null only for an unknown type.
      */
     public String[] get(int messageType) {
-        String[] emptyStringArray = null;
         if(messageType == ERROR) {
             return (String[]) this.errors.toArray(new String[this.errors.size()]);
         } 
@@ -199,7 +195,7 @@ public class Messages implements Serializable
             return (String[]) this.warnings.toArray(new String[this.warnings.size()]);
         }
         else {
-            return emptyStringArray;
+            return null;
         }
     }
 

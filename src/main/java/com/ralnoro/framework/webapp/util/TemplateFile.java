@@ -17,7 +17,7 @@ import javax.servlet.ServletContext;
 /**
  * A template whose content is read from a URL and cached.
  */
-public class TemplateFile extends com.ralnoro.util.Template
+public class TemplateFile extends Template
 {
     /**
      * Shared by all instances and keyed by the URL string. Entries are never removed.
@@ -61,7 +61,7 @@ public class TemplateFile extends com.ralnoro.util.Template
         super();
     }
 
-    public TemplateFile(com.ralnoro.collection.Dictionary vars)
+    public TemplateFile(Dictionary vars)
     {
         super(vars);
     }
