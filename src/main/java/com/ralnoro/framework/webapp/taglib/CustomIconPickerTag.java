@@ -82,7 +82,7 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 			throw new JspException(ex);
 		}
 
-		return 0;
+		return SKIP_BODY;
 	}
 
 	/**

@@ -733,23 +733,23 @@ public class MenuBarTag extends BaseTemplateSupport {
     private void setMenuType(String type, MenuBar menubarObj) {
         
         int menuType;
-        // A null or empty type, and any name that cannot be read as a field, falls back to 2.
-        // Those failures are logged, not thrown.
+        // A null or empty type, and any name that cannot be read as a field, falls back to
+        // HORIZONTAL. Those failures are logged, not thrown.
         if (type == null || "".equals(type)) {
             // Default menu type
-            menuType = 2;
+            menuType = MenuBar.HORIZONTAL;
         } else {
             try {
                 Class menubarClass = menubarObj.getClass();
                 menuType = menubarClass.getField(type).getInt(menubarObj);
             } catch (IllegalArgumentException e) {
-                menuType = 2;
+                menuType = MenuBar.HORIZONTAL;
                 logger.error("Exception setting menutype: " + e);
             } catch (IllegalAccessException e) {
-                menuType = 2;
+                menuType = MenuBar.HORIZONTAL;
                 logger.error("Exception setting menutype: " + e);
             } catch (NoSuchFieldException e) {
-                menuType = 2;
+                menuType = MenuBar.HORIZONTAL;
                 logger.error("Exception setting menutype: " + e);
             }
         }

@@ -37,7 +37,7 @@ public class PopupMenuCloseTag extends UITagSupport
 			throw new JspException();
 		}
         
-        return 0;
+        return SKIP_BODY;
     }
 
 	/**
