@@ -190,7 +190,7 @@ public class NavigationFilter extends OncePerRequestFilter {
 				}
             }
 			catch (SASFrameworkException e) {
-				                                                                        throw new IOException("Unable to obtain ApplicationInfo for Portal.");
+				throw new IOException("Unable to obtain ApplicationInfo for Portal.");
             }
 			try {
 				String pmPrefix = locator.getApplicationInfo("Preference Manager").getUriWithIP();
@@ -203,7 +203,7 @@ public class NavigationFilter extends OncePerRequestFilter {
 				}
             }
 			catch (SASFrameworkException e) {
-				                                                                        throw new IOException("Unable to obtain ApplicationInfo for Preference Manager." );
+				throw new IOException("Unable to obtain ApplicationInfo for Preference Manager." );
             }
 		}
 		// If we found a label in the list, use that.
