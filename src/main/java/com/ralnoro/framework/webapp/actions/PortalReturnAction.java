@@ -42,7 +42,6 @@ public class PortalReturnAction extends org.apache.struts.action.Action {
         HttpServletResponse res ) throws Exception {
 
         HttpSession session = req.getSession();
-        String sURL;
 
 		// The "saspfs_sessionid" attribute holds the session context. Without it there is nothing
 		// to return with, so "failure" is used.
@@ -54,10 +53,8 @@ public class PortalReturnAction extends org.apache.struts.action.Action {
 		
 		// At this point, simply set up the redirect URL
 		// and send it back to the requester.
-		String sConnectURL = CommonLocator.getInstance().getApplicationInfo("BIP Service").getUri();
-		
 		// The URL is fully built before dumpSession, which invalidates the session.
-		sURL = sConnectURL;
+		String sURL = CommonLocator.getInstance().getApplicationInfo("BIP Service").getUri();
 		// "&" is used if the base URI already has a query, otherwise "?".
 		// "saspfs_sessionrequest=test" is always appended last.
 		sURL += (sURL.indexOf("?")>0) ? "&" : "?";

@@ -217,9 +217,8 @@ public class CustomIconPickerTag extends BaseTemplateSupport {
 		InputStream is = null;
 		try {
 			is = servletContext.getResourceAsStream(contextBase + directory + "/icons.config");
-			BufferedReader in;
 			if (is != null) {
-				in = new BufferedReader(new InputStreamReader(is));
+				BufferedReader in = new BufferedReader(new InputStreamReader(is));
 				StreamTokenizer st = new StreamTokenizer(in);
 				// Space and the other printable ASCII characters become word characters, so an
 				// icon name may contain spaces and punctuation and ends only at a tab or line
