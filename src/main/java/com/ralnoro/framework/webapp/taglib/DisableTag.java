@@ -26,29 +26,29 @@ public class DisableTag extends UITagSupport {
         @Override
 	public int doStartTag() throws JspException {
 
-		JspWriter out = pageContext.getOut();
+		JspWriter w = pageContext.getOut();
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 
 		try {
 			String fastClickLoc = "";
                         // The three script files are written in this order, ahead of the inline
                         // call that uses them.
-                        out.println("<script language=\"javascript\" src=\"scripts/sas_Common.js\"></script>");                        
-                        out.println("<script language=\"javascript\" src=\"scripts/sas_FastClickProtection_CustomFunctions.js\"></script>");
-                        out.println("<script language=\"javascript\" src=\"scripts/sas_FastClickProtection.js\"></script>");
-			out.println("<script language=\"javascript\">");
+                        w.println("<script language=\"javascript\" src=\"scripts/sas_Common.js\"></script>");                        
+                        w.println("<script language=\"javascript\" src=\"scripts/sas_FastClickProtection_CustomFunctions.js\"></script>");
+                        w.println("<script language=\"javascript\" src=\"scripts/sas_FastClickProtection.js\"></script>");
+			w.println("<script language=\"javascript\">");
 			// A URL argument is passed only for https requests. It is wrapped in quotes to form a
 			// JavaScript string literal. Over plain http the manager is created with no arguments.
 			boolean isSecure = "https".equals(request.getScheme());
 			if (isSecure) {
 				fastClickLoc = "\"" + FrameworkURL.createURL("StreamContentServlet", "BIP Service", "NOOP=true") + "\"";
 			}
-			out.println("if (sas_FastClick_createFastClickManager != null &&");
-			out.println("    typeof sas_FastClick_createFastClickManager == 'function');");
-			out.println("{");
-			out.println("    sas_FastClick_createFastClickManager(" + fastClickLoc + ");");
-			out.println("}");
-			out.println("</script>");
+			w.println("if (sas_FastClick_createFastClickManager != null &&");
+			w.println("    typeof sas_FastClick_createFastClickManager == 'function');");
+			w.println("{");
+			w.println("    sas_FastClick_createFastClickManager(" + fastClickLoc + ");");
+			w.println("}");
+			w.println("</script>");
 		} catch (IOException ex) {
 			logger.error(ex.getMessage(), ex);
 			throw new JspException(ex);

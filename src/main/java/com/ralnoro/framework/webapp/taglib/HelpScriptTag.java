@@ -62,7 +62,7 @@ public class HelpScriptTag extends PopupMenuTag {
    */
   public int doStartTag() throws JspException {
     HttpServletRequest request = (HttpServletRequest)pageContext.getRequest();
-    JspWriter out = pageContext.getOut();
+    JspWriter w = pageContext.getOut();
 
     ApplicationConfiguration appConfig = getApplicationConfiguration();
     String definedDocSet = getDefinedDocSet(appConfig);
@@ -95,15 +95,15 @@ public class HelpScriptTag extends PopupMenuTag {
         aboutURLBuffer.append("/");
       aboutURLBuffer.append(ABOUT_ACTION);
 
-      out.println("<!-- Help Contents -->");
-      out.println("<script language=\"JavaScript\">");
-      out.println("   function showHelpContents() {");
-      out.println("       openHelpDialog(\"" + helpContentsURLBuffer.toString() + "\");");
-      out.println("   }");
-      out.println("   function showAbout() {");
-      out.println("       openHelpDialog(\"" + aboutURLBuffer.toString() + "\");");
-      out.println("   }");
-      out.println("</script>");
+      w.println("<!-- Help Contents -->");
+      w.println("<script language=\"JavaScript\">");
+      w.println("   function showHelpContents() {");
+      w.println("       openHelpDialog(\"" + helpContentsURLBuffer.toString() + "\");");
+      w.println("   }");
+      w.println("   function showAbout() {");
+      w.println("       openHelpDialog(\"" + aboutURLBuffer.toString() + "\");");
+      w.println("   }");
+      w.println("</script>");
 
 
     } catch (IOException e) {
@@ -153,40 +153,40 @@ public class HelpScriptTag extends PopupMenuTag {
 	// build out the topic help script - need to determine whether or not
 	// to hide/show the QHIs
       try {
-        out.println("");
-        out.println("<!-- Topic Help Scripts -->");
-        out.println("<script language=\"JavaScript\">");
-		out.println("   var isHelpOn=" + isActive+";");
-        out.println("   function toggleHelp() {");
+        w.println("");
+        w.println("<!-- Topic Help Scripts -->");
+        w.println("<script language=\"JavaScript\">");
+		w.println("   var isHelpOn=" + isActive+";");
+        w.println("   function toggleHelp() {");
 
 		// if the user has 'Turn Help on Always' unchecked then we go
 		// to the hide QHIs / show QHIs behavior
 		if (!isAlwaysOn(request)) {
-	        out.println("      if (isHelpOn) {" );
+	        w.println("      if (isHelpOn) {" );
 			for (int i =0; i < helpIds.size(); i++) {
-	            out.println("         document.getElementById('"+helpIds.get(i)+"').style.display=\"none\";");
+	            w.println("         document.getElementById('"+helpIds.get(i)+"').style.display=\"none\";");
 			}
-	        out.println("         isHelpOn = false;");
-			out.println("      }");
-			out.println("      else {");
+	        w.println("         isHelpOn = false;");
+			w.println("      }");
+			w.println("      else {");
 			for (int i =0; i < helpIds.size(); i++) {
-	            out.println("         document.getElementById('"+helpIds.get(i)+"').style.display=\"block\";");
+	            w.println("         document.getElementById('"+helpIds.get(i)+"').style.display=\"block\";");
 			}
-	        out.println("         isHelpOn = true;");
-			out.println("      }");
+	        w.println("         isHelpOn = true;");
+			w.println("      }");
 		} else {
 			// to support alwaysOn, we need to just open the help display
 			// again
-			out.println("      showHelp();");
+			w.println("      showHelp();");
 		}
 
-        out.println("   }");
-        out.println("");
-        out.println("   function showHelp() {");
-        out.println("       openHelpDialog(\"" + helpTopicURLBuffer.toString() 
+        w.println("   }");
+        w.println("");
+        w.println("   function showHelp() {");
+        w.println("       openHelpDialog(\"" + helpTopicURLBuffer.toString() 
           + "\");");
-        out.println("   }");
-        out.println("</script>");
+        w.println("   }");
+        w.println("</script>");
       } catch (IOException e) {
         throw new JspException("HelpScriptTag. " + e.getMessage(), e);
       }
